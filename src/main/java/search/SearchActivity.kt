@@ -132,6 +132,6 @@ class SearchActivity : BaseActivity() {
                 })
                 .build()
 
-        adLoader.loadAd(AdKey.adRequest)
+        adLoader.loadAd(AdKey.getAdRequest())
     }
 }

@@ -10,12 +10,12 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        activityResumed(this)
+        activityResumed()
     }
 
     override fun onPause() {
         super.onPause()
-        activityPaused(this)
+        activityPaused()
     }
 
     override fun onDestroy() {

@@ -40,7 +40,7 @@ class CollectionDetailActivity : AppCompatActivity() {
 
         mInterstitialAd = InterstitialAd(this).apply {
             adUnitId = getString(R.string.admob_back_front_key)
-            loadAd(AdKey.adRequest)
+            loadAd(AdKey.getAdRequest())
         }
 
         recyclerView.setup {
@@ -124,7 +124,7 @@ class CollectionDetailActivity : AppCompatActivity() {
             })
             .build()
 
-        adLoader.loadAd(AdKey.adRequest)
+        adLoader.loadAd(AdKey.getAdRequest())
     }
 
     override fun onBackPressed() {

@@ -95,7 +95,7 @@ class MainActivity : BaseActivity() {
                 }
             }).build()
 
-        adLoader.loadAd(AdKey.adRequest)
+        adLoader.loadAd(AdKey.getAdRequest())
 
         otherAppsTextView.setOnClickListener {
             startActivity(Intent(this, OtherAppsActivity::class.java))

@@ -18,13 +18,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.recyclical.datasource.DataSource
 import com.afollestad.recyclical.datasource.dataSourceTypedOf
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.pj.renewalh.data.ContentData
 import com.pj.renewalh.main.MainViewModel
@@ -266,7 +267,7 @@ class PlayerActivity : BaseActivity() {
     fun playMusic(it: ContentData.Item) {
         // Until onReady stores the player this skips loading and only updates row selection.
         youTubePlayer?.let { player ->
-            YouTubePlayerUtils.loadOrCueVideo(player, lifecycle, it.videoId, 0f)
+            player.loadOrCueVideo(lifecycle, it.videoId, 0f)
         }
 
         val list = dataSource.toList()

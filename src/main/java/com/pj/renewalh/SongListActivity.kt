@@ -37,7 +37,7 @@ class SongListActivity : AppCompatActivity(){
         findViewById<AdaptiveBannerView>(R.id.adView).loadBanner(this)
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = getString(R.string.admob_back_front_key)
-        mInterstitialAd.loadAd(AdKey.adRequest)
+        mInterstitialAd.loadAd(AdKey.getAdRequest())
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.setup {
@@ -148,7 +148,7 @@ class SongListActivity : AppCompatActivity(){
             })
             .build()
 
-        adLoader.loadAd(AdKey.adRequest)
+        adLoader.loadAd(AdKey.getAdRequest())
     }
 
     override fun onBackPressed() {

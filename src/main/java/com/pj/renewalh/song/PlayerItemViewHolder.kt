@@ -54,7 +54,7 @@ class PlayerItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun removeBookmarkVideo(videoItem: ContentData.Item) {
-        SharedHelper.removeSongDTO(BookmarkDTO(mType = "video", mSongDTO = videoItem));
+        SharedHelper.removeSongDTO(BookmarkDTO(type = "video", songvideo = videoItem));
     }
 
     fun checkBookmark(data: ContentData.Item) {

@@ -58,7 +58,7 @@ class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     fun removeBookmarkVideo(videoItem: ContentData.Item) {
-        SharedHelper.removeSongDTO(BookmarkDTO(mType = "video", mSongDTO = videoItem));
+        SharedHelper.removeSongDTO(BookmarkDTO(type = "video", songvideo = videoItem));
     }
 
     fun checkBookmark(data: ContentData.Item) {

@@ -1,0 +1,62 @@
+package com.pj.renewalh.util
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.pj.renewalh.R
+
+/**
+ * The main screen's back dialog: a native ad once one has loaded, a finish button and a close
+ * button.
+ */
+class BackAdmobDialogFragment : DialogFragment() {
+
+    interface OnClickListener {
+        fun onClickFinish()
+    }
+
+    companion object {
+        fun newInstance() = BackAdmobDialogFragment()
+    }
+
+    private var listener: OnClickListener? = null
+    private var nativeAd: UnifiedNativeAd? = null
+
+    val isShowing: Boolean
+        get() = dialog?.isShowing == true
+
+    fun setClickListener(listener: OnClickListener) {
+        this.listener = listener
+    }
+
+    /**
+     * The ad may load before the dialog is first shown; it is bound when the view exists.
+     */
+    fun setNativeAd(ad: UnifiedNativeAd) {
+        nativeAd = ad
+        view?.let { bindNativeAd(it) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.dialog_back_admob, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        bindNativeAd(view)
+        view.findViewById<Button>(R.id.btnFinish).setOnClickListener {
+            dismiss()
+            listener?.onClickFinish()
+        }
+        view.findViewById<Button>(R.id.btnClose).setOnClickListener { dismiss() }
+    }
+
+    private fun bindNativeAd(view: View) {
+        val nativeAdView = view.findViewById<NativeLongView>(R.id.nativeAd)
+        nativeAdView.isVisible = nativeAd != null
+        nativeAd?.let { nativeAdView.setNativeAd(it) }
+    }
+}
