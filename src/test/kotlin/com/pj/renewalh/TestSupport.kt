@@ -15,7 +15,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -35,8 +34,28 @@ abstract class AppTest {
     /** The one MainViewModel that viewModelsModule hands every screen. */
     val mainViewModel: MainViewModel get() = GlobalContext.get().get()
 
-    inline fun <reified A : Activity> launch(): ActivityController<A> =
-        Robolectric.buildActivity(A::class.java).setup()
+    /** Starts the main screen and waits until it has loaded the shipped songs. */
+    fun startMain(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil("songs") { mainViewModel.allSongsData.value!!.isNotEmpty() }
+        shadowOf(app).clearNextStartedActivities()
+        return main
+    }
+
+    /** Opens the screen the app asked for last, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> openStarted(): A {
+        val intent = shadowOf(app).nextStartedActivity!!
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** Taps a view of the main screen and opens the screen it starts. */
+    fun <A : Activity> openFromMain(main: MainActivity, id: Int): A {
+        main.findViewById<View>(id).performClick()
+        return openStarted()
+    }
 
     /** Runs the main looper (and the time it posts for) until the condition holds. */
     fun waitUntil(message: String = "condition", condition: () -> Boolean) {
