@@ -5,7 +5,6 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /**
  * Starts the app the way a launcher does (README's start command), and prints what the main screen
@@ -18,7 +17,7 @@ class AppStartTest : AppTest() {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-        val main = Robolectric.buildActivity(activityClass, intent).setup().get()
+        val main = open(activityClass, intent)
 
         waitUntil("songs") { mainViewModel.allSongsData.value!!.isNotEmpty() }
         val tabs = listOf(R.id.first_tab, R.id.second_tab, R.id.third_tab)

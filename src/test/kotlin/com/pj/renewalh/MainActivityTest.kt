@@ -25,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import search.SearchActivity
@@ -35,7 +34,7 @@ class MainActivityTest : AppTest() {
     @Test
     fun startShowsSplashUntilTheInterstitialAnswersAndLoadsThePlaylist() {
         app.getSharedPreferences("renewal", 0).edit().putInt("notification_count", 5).commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java, null)
         val splash = main.findViewById<View>(R.id.interstitialAdView)
         assertEquals(View.VISIBLE, splash.visibility)
 

@@ -1,6 +1,7 @@
 package com.pj.renewalh
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -23,8 +25,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Screens are destroyed after each test: every test's app shares viewModelsModule's one
+     * MainViewModel, whose events must not reach an earlier test's screens.
+     */
     @After
     fun tearDownApp() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         MobileAds.testAd = null
         stopKoin()
     }
@@ -36,7 +45,7 @@ abstract class AppTest {
 
     /** Starts the main screen and waits until it has loaded the shipped songs. */
     fun startMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java, null)
         waitUntil("songs") { mainViewModel.allSongsData.value!!.isNotEmpty() }
         shadowOf(app).clearNextStartedActivities()
         return main
@@ -46,10 +55,13 @@ abstract class AppTest {
     @Suppress("UNCHECKED_CAST")
     fun <A : Activity> openStarted(): A {
         val intent = shadowOf(app).nextStartedActivity!!
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+        val activity = open(Class.forName(intent.component!!.className) as Class<A>, intent)
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
+
+    fun <A : Activity> open(screen: Class<A>, intent: Intent?): A =
+        Robolectric.buildActivity(screen, intent).also { opened.add(it) }.setup().get()
 
     /** Taps a view of the main screen and opens the screen it starts. */
     fun <A : Activity> openFromMain(main: MainActivity, id: Int): A {
