@@ -33,9 +33,14 @@ abstract class AppTest {
      */
     @After
     fun tearDownApp() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        closeScreens()
         MobileAds.testAd = null
         stopKoin()
+    }
+
+    fun closeScreens() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
     }
 
     val app: RenewalApp get() = RuntimeEnvironment.getApplication() as RenewalApp
