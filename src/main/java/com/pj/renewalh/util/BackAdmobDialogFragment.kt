@@ -1,12 +1,8 @@
 package com.pj.renewalh.util
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import androidx.core.view.isVisible
-import androidx.fragment.app.DialogFragment
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.pj.renewalh.R
 
@@ -14,7 +10,7 @@ import com.pj.renewalh.R
  * The main screen's back dialog: a native ad once one has loaded, a finish button and a close
  * button.
  */
-class BackAdmobDialogFragment : DialogFragment() {
+class BackAdmobDialogFragment : ButtonDialogFragment(R.layout.dialog_back_admob) {
 
     interface OnClickListener {
         fun onClickFinish()
@@ -42,16 +38,10 @@ class BackAdmobDialogFragment : DialogFragment() {
         view?.let { bindNativeAd(it) }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.dialog_back_admob, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         bindNativeAd(view)
-        view.findViewById<Button>(R.id.btnFinish).setOnClickListener {
-            dismiss()
-            listener?.onClickFinish()
-        }
-        view.findViewById<Button>(R.id.btnClose).setOnClickListener { dismiss() }
+        view.onButton(R.id.btnFinish) { listener?.onClickFinish() }
+        view.onButton(R.id.btnClose) { }
     }
 
     private fun bindNativeAd(view: View) {

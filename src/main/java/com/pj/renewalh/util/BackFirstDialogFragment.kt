@@ -1,17 +1,13 @@
 package com.pj.renewalh.util
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import androidx.fragment.app.DialogFragment
 import com.pj.renewalh.R
 
 /**
  * Shown on the first back press of the first launch: asks for a review, or finishes.
  */
-class BackFirstDialogFragment : DialogFragment() {
+class BackFirstDialogFragment : ButtonDialogFragment(R.layout.dialog_back_first) {
 
     interface OnClickListener {
         fun onClickFinish()
@@ -28,17 +24,8 @@ class BackFirstDialogFragment : DialogFragment() {
         this.listener = listener
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.dialog_back_first, container, false)
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<Button>(R.id.btnReview).setOnClickListener {
-            dismiss()
-            listener?.onClickReview()
-        }
-        view.findViewById<Button>(R.id.btnFinish).setOnClickListener {
-            dismiss()
-            listener?.onClickFinish()
-        }
+        view.onButton(R.id.btnReview) { listener?.onClickReview() }
+        view.onButton(R.id.btnFinish) { listener?.onClickFinish() }
     }
 }
