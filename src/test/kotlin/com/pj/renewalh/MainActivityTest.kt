@@ -24,6 +24,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,10 +37,16 @@ class MainActivityTest : AppTest() {
     @Test
     fun startShowsSplashUntilTheInterstitialAnswersAndLoadsThePlaylist() {
         app.getSharedPreferences("renewal", 0).edit().putInt("notification_count", 5).commit()
-        val main = open(MainActivity::class.java, null)
+        // The splash's one-second wait runs on the test's clock
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val main = try { open(MainActivity::class.java, null) } finally { RxJavaPlugins.reset() }
         val splash = main.findViewById<View>(R.id.interstitialAdView)
+        clock.advanceTimeBy(999, TimeUnit.MILLISECONDS)
+        waitUntil("a pass") { true }
         assertEquals(View.VISIBLE, splash.visibility)
 
+        clock.advanceTimeBy(1, TimeUnit.MILLISECONDS)
         waitUntil("splash hidden") { splash.visibility == View.GONE }
         waitUntil("songs") { mainViewModel.playSongList.value!!.isNotEmpty() }
         val songs = mainViewModel.playSongList.value!!
