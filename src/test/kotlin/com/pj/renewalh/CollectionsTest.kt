@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pj.renewalh.singers.CollectionActivity
 import com.pj.renewalh.util.SharedHelper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 

@@ -22,7 +22,6 @@ import com.pj.renewalh.singers.CollectionActivity
 import com.pj.renewalh.util.SharedHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler

@@ -12,7 +12,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -60,9 +59,7 @@ class PlayerActivityTest : AppTest() {
     private fun assertPlaying(index: Int) {
         idle()
         assertEquals("javascript:loadVideo('${songs[index].videoId}', 0.0)", web.lastLoadedUrl)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 400)
+        rows(list, height = 400)
         val row = list.layoutManager!!.findViewByPosition(index)!!
         assertEquals(ContextCompat.getColor(app, R.color.grey_04),
             (row.findViewById<View>(R.id.item_layout).background as ColorDrawable).color)

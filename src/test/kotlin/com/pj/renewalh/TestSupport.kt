@@ -87,11 +87,11 @@ abstract class AppTest {
 
     fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
-    /** Lays the list out and returns its row views in order. */
-    fun rows(list: RecyclerView): List<View> {
+    /** Lays the list out [height] pixels high and returns its row views in order. */
+    fun rows(list: RecyclerView, height: Int = 20000): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
