@@ -111,6 +111,11 @@ class SearchActivity : BaseActivity() {
         searchViewModel.initSearch()
     }
 
+    override fun onDestroy() {
+        unifiedNativeAd?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadNativeAds(){
         adLoader = AdLoader.Builder(this, getString(R.string.admob_native_key))
                 .forUnifiedNativeAd { ad: UnifiedNativeAd ->

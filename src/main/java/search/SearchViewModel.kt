@@ -12,6 +12,9 @@ class SearchViewModel(val mainViewModel: MainViewModel) : CoroutineViewModel(Dis
     private var searchFor : String = ""
 
     fun initSearch() {
+        // A recreated screen starts over: the full list, and its restored query searched anew.
+        searchFor = ""
+        searchedSongsData.clear(false)
         searchedSongsData.addAll(
             mainViewModel.allSongsData.value ?: arrayListOf()
         )

@@ -104,6 +104,11 @@ class CollectionDetailActivity : AppCompatActivity() {
      */
     val dataSource = dataSourceTypedOf<ContentData.Item>()
 
+    override fun onDestroy() {
+        unifiedNativeAd?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadNativeAds() {
         adLoader = AdLoader.Builder(this, getString(R.string.admob_native_key))
             .forUnifiedNativeAd {

@@ -215,11 +215,11 @@ class PlayerActivity : BaseActivity() {
                                 } else {
                                     mainViewModel.moveToNextMusic(true)
                                 }
-                            }
-
-                            // Only user drags seek; progress set from onCurrentSecond would
-                            // otherwise seek back into the player on every tick.
-                            if (fromUser) {
+                            } else if (fromUser) {
+                                // Only user drags short of the end seek; progress set from
+                                // onCurrentSecond would otherwise seek back into the player on
+                                // every tick, and a drag to the end would undo the seek to 0 or
+                                // skip into the next track.
                                 youTubePlayer.seekTo(progress.toFloat())
                             }
                         }

@@ -123,6 +123,7 @@ class SongListActivity : AppCompatActivity(){
         // told to redraw.
         viewModel.cancelAllCheckedMusic()
         viewModel.notifyAllList()
+        unifiedNativeAd?.destroy()
         super.onDestroy()
     }
 

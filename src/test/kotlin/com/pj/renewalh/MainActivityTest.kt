@@ -36,10 +36,7 @@ class MainActivityTest : AppTest() {
     @Test
     fun startShowsSplashUntilTheInterstitialAnswersAndLoadsThePlaylist() {
         app.getSharedPreferences("renewal", 0).edit().putInt("notification_count", 5).commit()
-        // The splash's one-second wait runs on the test's clock
-        val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val main = try { open(MainActivity::class.java, null) } finally { RxJavaPlugins.reset() }
+        val main = openOnClock()
         val splash = main.findViewById<View>(R.id.interstitialAdView)
         clock.advanceTimeBy(999, TimeUnit.MILLISECONDS)
         waitUntil("a pass") { true }
@@ -55,6 +52,23 @@ class MainActivityTest : AppTest() {
             (main.findViewById<View>(R.id.toolbar).background as ColorDrawable).color)
         assertEquals(0, app.getSharedPreferences("renewal", 0).getInt("notification_count", -1))
         assertTrue(FirebaseMessaging.getInstance().topics.contains(app.getString(R.string.distinct)))
+    }
+
+    private val clock = TestScheduler()
+
+    /** Opens the main screen with the splash's one-second wait on the test's clock. */
+    private fun openOnClock(): MainActivity {
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        return try { open(MainActivity::class.java, null) } finally { RxJavaPlugins.reset() }
+    }
+
+    @Test
+    fun anInterstitialThatLoadsWhileTheAppIsAwayHidesTheSplash() {
+        MobileAds.testAd = UnifiedNativeAd("Ad headline", "Install now")
+        val main = openOnClock()
+        controller(main).pause()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        waitUntil("splash hidden") { main.findViewById<View>(R.id.interstitialAdView).visibility == View.GONE }
     }
 
     @Test

@@ -113,6 +113,14 @@ class PlayerActivityTest : AppTest() {
         shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 42, true)
         idle()
         assertEquals("javascript:seekTo(42.0)", web.lastLoadedUrl)
+
+        // A drag to the end moves on, or with repeat one seeks to 0, and no seek to the end follows
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, seekBar.max, true)
+        assertPlaying(5)
+        click(R.id.btnRepeat)
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, seekBar.max, true)
+        idle()
+        assertEquals("javascript:seekTo(0.0)", web.lastLoadedUrl)
     }
 
     @Test

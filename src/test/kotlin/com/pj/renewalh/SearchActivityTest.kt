@@ -43,5 +43,11 @@ class SearchActivityTest : AppTest() {
         rows(list)[0].findViewById<View>(R.id.item_layout).performClick()
         assertEquals(PlayerActivity::class.java.name, nextStarted())
         assertEquals("Love Song for You", mainViewModel.currentPlayingMusic.value!!.title)
+
+        // Turning the screen keeps the view model: the restored query is searched over one full list
+        val turned = controller(screen).recreate().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(listOf("Love Song for You"),
+            rows(turned.findViewById(R.id.searchRecyclerView)).map { it.findViewById<TextView>(R.id.titleTxt).text.toString() })
     }
 }

@@ -68,6 +68,9 @@ abstract class AppTest {
     fun <A : Activity> open(screen: Class<A>, intent: Intent?): A =
         Robolectric.buildActivity(screen, intent).also { opened.add(it) }.setup().get()
 
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> controller(screen: A) = opened.single { it.get() === screen } as ActivityController<A>
+
     /** Taps a view of the main screen and opens the screen it starts. */
     fun <A : Activity> openFromMain(main: MainActivity, id: Int): A {
         main.findViewById<View>(id).performClick()

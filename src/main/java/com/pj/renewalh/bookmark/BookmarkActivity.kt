@@ -106,6 +106,11 @@ class BookmarkActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        unifiedNativeAd?.destroy()
+        super.onDestroy()
+    }
+
     private lateinit var adLoader: AdLoader
     private fun loadNativeAds() {
 

@@ -12,6 +12,7 @@ fun Activity.addFragment(fragment: Fragment, tag: String? = null, addToBackStack
         (this as? AppCompatActivity)?.let {
             it.supportFragmentManager.beginTransaction().apply {
                 this.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                add(android.R.id.content, fragment, tag)
                 if (addToBackStack) addToBackStack(null)
                 // Allows a commit after state is saved instead of throwing, but the change can be
                 // lost if the activity is restored.
@@ -24,6 +25,7 @@ fun Activity.addFragment(fragment: Fragment, tag: String? = null, addToBackStack
 fun Activity.replaceFragment(fragment: Fragment, tag: String? = null, addToBackStack: Boolean = false) {
     (this as? AppCompatActivity)?.let {
         it.supportFragmentManager.beginTransaction().apply {
+            replace(android.R.id.content, fragment, tag)
             if (addToBackStack) addToBackStack(null)
             commitAllowingStateLoss()
         }

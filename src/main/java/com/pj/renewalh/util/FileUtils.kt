@@ -10,9 +10,9 @@ import java.nio.charset.Charset
 class FileUtils {
     companion object {
         fun getJsonFlowable(inputStream: InputStream): Flowable<String> {
-            // The stream is read when this function is called, before anyone subscribes;
-            // subscribers get the string on the main thread.
-            return Flowable.just(FileUtils.getJsonFromAsset(inputStream))
+            // The stream is read on the IO scheduler once subscribed; subscribers get the string
+            // on the main thread.
+            return Flowable.fromCallable { FileUtils.getJsonFromAsset(inputStream) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }

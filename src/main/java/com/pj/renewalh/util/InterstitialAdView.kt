@@ -54,9 +54,12 @@ class InterstitialAdView @JvmOverloads constructor(
         mInterstitialAd.adUnitId = context.getString(R.string.admob_front_key)
         mInterstitialAd.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                // The ad is shown only while the app reports an activity as visible.
+                // The ad is shown only while the app reports an activity as visible; otherwise
+                // the overlay is hidden, as no other callback will come.
                 if (mInterstitialAd.isLoaded && (context.applicationContext as RenewalApp).isActivityVisible) {
                     mInterstitialAd.show()
+                } else {
+                    disappear()
                 }
             }
 
