@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.recyclical.datasource.DataSource
 import com.afollestad.recyclical.datasource.dataSourceTypedOf
 import com.afollestad.recyclical.setup
@@ -88,7 +87,7 @@ class SearchActivity : BaseActivity() {
             dataSource.clear()
             val hasResult = searchResultList.isNotEmpty()
 
-            (searchRecyclerView as RecyclerView).isVisible = hasResult
+            searchRecyclerView.isVisible = hasResult
             emptyResultView.isVisible = !hasResult
 
             if (!hasResult) return@Observer

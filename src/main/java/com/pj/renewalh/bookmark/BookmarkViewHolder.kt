@@ -21,9 +21,9 @@ import it.emperor.animatedcheckbox.AnimatedCheckBox
 
 class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 {
-    var thumnailsImageView:                     ImageView                   = itemView.findViewById<View>(R.id.thumbnails) as ImageView
-    var videoBookmarkImageView:                 ImageView                   = itemView.findViewById<View>(R.id.videoBookmarkImageView) as ImageView
-    var title:                                  TextView                    = itemView.findViewById<View>(R.id.titleTxt) as TextView
+    var thumnailsImageView:                     ImageView                   = itemView.findViewById(R.id.thumbnails)
+    var videoBookmarkImageView:                 ImageView                   = itemView.findViewById(R.id.videoBookmarkImageView)
+    var title:                                  TextView                    = itemView.findViewById(R.id.titleTxt)
     var content_layout:                         LinearLayout                = itemView.findViewById(R.id.item_layout)
     var nativeAd:                               NativeLongView              = itemView.findViewById(R.id.nativeAd)
 
@@ -33,7 +33,7 @@ class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     fun bind(index: Int, item: BookmarkDTO, isShowCheckBox: Boolean)
     {
         var options                             = RequestOptions().error(R.drawable.error)
-        val songvideo                           = (item).songvideo
+        val songvideo                           = item.songvideo
 
         checkBookmark(songvideo)
         // Glide drops the earlier load on this recycled ImageView; R.drawable.error shows if

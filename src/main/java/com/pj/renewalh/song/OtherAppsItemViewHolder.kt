@@ -17,9 +17,9 @@ import com.pj.renewalh.data.ContentData
  */
 class OtherAppsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var thumnailsImageView = itemView.findViewById(R.id.iconImageView) as ImageView
-    var titleTextView = itemView.findViewById(R.id.titleTxt) as TextView
-    var linkTextView = itemView.findViewById(R.id.linkTextView) as TextView
+    var thumnailsImageView: ImageView = itemView.findViewById(R.id.iconImageView)
+    var titleTextView: TextView = itemView.findViewById(R.id.titleTxt)
+    var linkTextView: TextView = itemView.findViewById(R.id.linkTextView)
 
 
     fun bind(index: Int, data: ContentData.Item, isShowCheckBox: Boolean) {

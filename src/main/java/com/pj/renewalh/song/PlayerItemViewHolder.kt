@@ -21,10 +21,9 @@ import com.pj.renewalh.util.SharedHelper
  */
 class PlayerItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var thumnailsImageView = itemView.findViewById(R.id.thumbnails) as ImageView
-    var videoBookmarkImageView =
-        itemView.findViewById<ImageView>(R.id.videoBookmarkImageView) as ImageView
-    var title = itemView.findViewById(R.id.titleTxt) as TextView
+    var thumnailsImageView: ImageView = itemView.findViewById(R.id.thumbnails)
+    var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.videoBookmarkImageView)
+    var title: TextView = itemView.findViewById(R.id.titleTxt)
     var content_layout: LinearLayout = itemView.findViewById(R.id.item_layout)
 
     fun bind(index: Int, data: ContentData.Item, isShowCheckBox: Boolean) {

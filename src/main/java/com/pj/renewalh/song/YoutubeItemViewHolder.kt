@@ -25,10 +25,9 @@ import it.emperor.animatedcheckbox.AnimatedCheckBox
  */
 class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var thumnailsImageView = itemView.findViewById(R.id.thumbnails) as ImageView
-    var videoBookmarkImageView =
-        itemView.findViewById<ImageView>(R.id.videoBookmarkImageView) as ImageView
-    var title = itemView.findViewById(R.id.titleTxt) as TextView
+    var thumnailsImageView: ImageView = itemView.findViewById(R.id.thumbnails)
+    var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.videoBookmarkImageView)
+    var title: TextView = itemView.findViewById(R.id.titleTxt)
     var content_layout: LinearLayout = itemView.findViewById(R.id.item_layout)
     var nativeAd: NativeLongView = itemView.findViewById(R.id.nativeAd)
     var progressView: ProgressBar = itemView.findViewById(R.id.progressView)
