@@ -54,8 +54,7 @@ class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         // The saved bookmark map is read again on every bind and written back onto the item, so
         // the heart follows the latest store even for an item bound earlier.
         data.isBookmarked                       = (SharedHelper.getBookmarkDTO()[data.videoId]) != null
-        var isBookmarked                        = data.isBookmarked
         // Both branches set an image, so a recycled holder never keeps the previous row's heart.
-        videoBookmarkImageView.setImageResource(if(isBookmarked) R.drawable.main_heart else R.drawable.main_heart_unchecked)
+        videoBookmarkImageView.setImageResource(if(data.isBookmarked) R.drawable.main_heart else R.drawable.main_heart_unchecked)
     }
 }

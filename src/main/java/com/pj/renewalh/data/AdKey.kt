@@ -9,14 +9,12 @@ class AdKey {
 
 		@JvmStatic
 		fun getTestRequest(): AdRequest {
-			val request = AdRequest.Builder().build()
-			return request
+			return AdRequest.Builder().build()
 		}
 
 		@JvmStatic
 		fun getAdRequest(): AdRequest {
-			val request = AdRequest.Builder().build()
-			return request
+			return AdRequest.Builder().build()
 		}
 
 		/**
@@ -25,8 +23,7 @@ class AdKey {
 		@JvmStatic
 		val adRequestBuilder: AdRequest.Builder
 			get() {
-				val builder = AdRequest.Builder()
-				return builder
+				return AdRequest.Builder()
 			}
 	}
 }

@@ -44,7 +44,7 @@ class CollectionActivity : AppCompatActivity() {
 
         findViewById<AdaptiveBannerView>(R.id.adView3).loadBanner(this)
 
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView).apply {
+        findViewById<RecyclerView>(R.id.recyclerView).apply {
             setup {
                 withDataSource(dataSource)
                 withLayoutManager(GridLayoutManager(this@CollectionActivity, 2))
@@ -74,7 +74,6 @@ class CollectionActivity : AppCompatActivity() {
             }
         }
 
-        val array = BuildConfig.COLLECTION_ARRAY
         val input = assets.open(getString(R.string.meta_file))
         FileUtils.getJsonFlowable(input)
             .map { mainViewModel.parseMetaInfo(it) }
@@ -84,7 +83,7 @@ class CollectionActivity : AppCompatActivity() {
                 // For each collection name, every meta with that name is appended, so a repeated
                 // name yields repeated items and a name with no meta is dropped; cost is array
                 // size times meta count.
-                array.forEach { arr -> it.forEach { meta -> if(arr == meta.name){
+                BuildConfig.COLLECTION_ARRAY.forEach { arr -> it.forEach { meta -> if(arr == meta.name){
                     val item = ContentData.Item()
                     item.title = meta.title
                     item.fileName = meta.filename
