@@ -201,11 +201,11 @@ class MainViewModel : ViewModel() {
     }
 
     /**
-     * Each emission is one asset file's JSON, and the combined list is published only once toInt
-     * files have arrived. With toInt = 3 that gives up to 45 songs, 15 from each file. If any file
-     * fails, the error is only logged, so the lists may stay empty.
+     * Each emission is one asset file's JSON, and the combined list is published only once
+     * metaCount files have arrived. With metaCount = 3 that gives up to 45 songs, 15 from each
+     * file. If any file fails, the error is only logged, so the lists may stay empty.
      */
-    fun loadPlayList(metaData: String, context: Context, toInt: Int) {
+    fun loadPlayList(metaData: String, context: Context, metaCount: Int) {
         var loadIndex = 0
         val limitSongLists = mutableListOf<ContentData.Item>()
 
@@ -214,7 +214,7 @@ class MainViewModel : ViewModel() {
         playSongList.clear(false)
         allSongsData.clear(false)
 
-        // Takes 15 random songs from each asset file and publishes them once toInt files have loaded
+        // Takes 15 random songs from each asset file and publishes them once metaCount files have loaded
         Flowable.just(metaData)
             .map { parseMetaInfo(metaData) }
             .flatMap { Flowable.fromIterable(it) }
@@ -229,7 +229,7 @@ class MainViewModel : ViewModel() {
                 val limitList = randomSubList(result, 15)
                 limitSongLists.addAll(limitList)
 
-                if (loadIndex >= toInt) {
+                if (loadIndex >= metaCount) {
                     limitSongLists.shuffle()
                     playSongList.addAll(limitSongLists)
                     allSongsData.addAll(limitSongLists)
