@@ -161,9 +161,9 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun setUpYoutube() {
-        val youtubePlayer = findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+        val youTubePlayerView = findViewById<YouTubePlayerView>(R.id.youtube_player_view)
         // Lets the player view follow this activity's lifecycle.
-        lifecycle.addObserver(youtubePlayer)
+        lifecycle.addObserver(youTubePlayerView)
 
         mainViewModel.currentPlayingMusic.observe(this, Observer {
             playMusic(it)
@@ -174,7 +174,7 @@ class PlayerActivity : BaseActivity() {
             }
         })
 
-        youtubePlayer.addYouTubePlayerListener(object :
+        youTubePlayerView.addYouTubePlayerListener(object :
             AbstractYouTubePlayerListener() {
 
             override fun onReady(youTubePlayer: YouTubePlayer) {
